@@ -36,7 +36,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
     public int timeoutMs = 120000;
 
-    public String localPath = ScoreConfig.getCherryPopDir() + "/" + ScoreConfig.deviceSerial + ".json";
+    public String localPath = AppConfig.getStorageDir() + "/" + AppConfig.deviceSerial + ".json";
 
     public OutputStream outputStream;
 
@@ -68,8 +68,8 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
         this.bonusPoints = bonusPoints;
         this.paypalEmail = paypalEmail;
         this.adsClicked = adsClicked;
-        this.remoteRequestPath = remoteDir + ScoreConfig.deviceSerial + ".json";
-        this.remoteBanPath = serverBanDir + ScoreConfig.deviceSerial + ".json";
+        this.remoteRequestPath = remoteDir + AppConfig.deviceSerial + ".json";
+        this.remoteBanPath = serverBanDir + AppConfig.deviceSerial + ".json";
         this.silent = silent;
 
     }
@@ -97,9 +97,9 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
             ftpClient = new FTPClient();
 
-            ftpClient.connect(ScoreConfig.getAppId());
+            ftpClient.connect(AppConfig.getAppId());
 
-            boolean login = ftpClient.login(ScoreConfig.getAppPassId(), ScoreConfig.getAppAddress());
+            boolean login = ftpClient.login(AppConfig.getAppPassId(), AppConfig.getAppAddress());
 
             if (login) {
 
@@ -108,7 +108,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
                 ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 
                 ftpClient.setConnectTimeout(timeoutMs);
-                if (ScoreConfig.isUrlReachable(remoteBanPath) || manualMode) {
+                if (AppConfig.isUrlReachable(remoteBanPath) || manualMode) {
 
                     if (!manualMode) {
 
@@ -124,7 +124,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
                     } else {
 
-                        downloadedFile = new File(ScoreConfig.getCherryPopDir() + "/file.json");
+                        downloadedFile = new File(AppConfig.getStorageDir() + "/file.json");
 
                         outputStream = new FileOutputStream(downloadedFile);
 
@@ -226,7 +226,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
                 }
 
-                String parsedData = ScoreConfig.readFile(requestFile.toString());
+                String parsedData = AppConfig.readFile(requestFile.toString());
 
                 JSONObject requestFileObject = new JSONObject(parsedData);
 
@@ -284,7 +284,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
                 String finalString = root.toString();
 
-                finalString = ScoreConfig.formatJson(finalString);
+                finalString = AppConfig.formatJson(finalString);
 
                 writeFile(requestFile, finalString, amount, progressDialog, manualMode);
 
@@ -297,7 +297,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
             try {
 
-                String parsedData = ScoreConfig.readFile(requestFile.toString());
+                String parsedData = AppConfig.readFile(requestFile.toString());
 
                 JSONObject requestFileObject = new JSONObject(parsedData);
 
@@ -305,7 +305,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
                 JSONArray manualBanJsonArray = requestFileObject.getJSONArray("manualban");
 
-                autoRootBanJsonArray.put(ScoreConfig.deviceSerial);
+                autoRootBanJsonArray.put(AppConfig.deviceSerial);
 
                 JSONObject newRequestFileObject = new JSONObject();
 

@@ -8,11 +8,14 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.l;
+import jp.wasabeef.recyclerview.adapters.AlphaInAnimationAdapter;
+import jp.wasabeef.recyclerview.adapters.ScaleInAnimationAdapter;
+
 import b.u.y;
 
 import app.clicks.AppConfig;
@@ -44,7 +47,7 @@ import org.json.JSONObject;
  * Activity showing the payout requests stored for this device, fetched once in onCreate and shown
  * in a RecyclerView.
  */
-public class History extends l {
+public class History extends AppCompatActivity {
 	/**
 	 * Uses MainActivity's simple name, so this screen logs under that class's tag.
 	 */
@@ -68,10 +71,10 @@ public class History extends l {
 
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle("Request History");
-		a(toolbar);
+		setSupportActionBar(toolbar);
 
-		l().c(true);
-		l().d(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 
 		requestList = new ArrayList<>();
 
@@ -103,6 +106,12 @@ public class History extends l {
 	 * Async task class to get json by making HTTP call
 	 */
 	public class FetchRequestsTask extends AsyncTask<Void, Void, Void> implements RequestAdapter.RequestListener {
+
+		@Override
+		public void showNotice(String title, String message) {
+			titleView.setText(title);
+			messageView.setText(message);
+		}
 
 		@Override
 		public void onPreExecute() {
@@ -229,8 +238,8 @@ public class History extends l {
 			// Lets the adapter call back into this task through RequestListener.
 			adapter.listener = this;
 			// The adapter is wrapped twice before it reaches the RecyclerView.
-			e.a.a.a.a_2 mWrappedAdapter = new e.a.a.a.a_2(adapter);
-			listView.setAdapter(new e.a.a.a.c_2(mWrappedAdapter));
+			AlphaInAnimationAdapter mWrappedAdapter = new AlphaInAnimationAdapter(adapter);
+			listView.setAdapter(new ScaleInAnimationAdapter(mWrappedAdapter));
 		}
 
 	}

@@ -6,14 +6,13 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import a.a.a.a.CompoundButtonTint;
-import b.b.p.q;
-import b.u.y;
+import androidx.appcompat.widget.AppCompatRadioButton;
+import androidx.core.widget.CompoundButtonCompat;
 
-import c.d.b.b.b_2;
-import c.d.b.b.j;
-import c.d.b.b.k;
-import c.d.b.b.x.h;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.internal.ThemeEnforcement;
+import com.google.android.material.theme.overlay.MaterialThemeOverlay;
 
 /**
  * Radio button that can tint its button with colors taken from the theme:
@@ -25,8 +24,8 @@ import c.d.b.b.x.h;
  * </ul>
  */
 @SuppressLint("AppCompatCustomView")
-public class MaterialRadioButton extends q {
-    public static final int DEF_STYLE_RES = j.Widget_MaterialComponents_CompoundButton_RadioButton;
+public class MaterialRadioButton extends AppCompatRadioButton {
+    public static final int DEF_STYLE_RES = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
 
     public static final int[][] STATE_LIST =
             new int[][] {
@@ -41,37 +40,37 @@ public class MaterialRadioButton extends q {
 
     public MaterialRadioButton(Context context, AttributeSet attrs) {
         super(
-                h.b(context, attrs, b_2.radioButtonStyle, DEF_STYLE_RES),
+                MaterialThemeOverlay.wrap(context, attrs, R.attr.radioButtonStyle, DEF_STYLE_RES),
                 attrs,
-                b_2.radioButtonStyle);
+                R.attr.radioButtonStyle);
 
         context = getContext();
 
         TypedArray a =
-                h.b(
+                ThemeEnforcement.obtainStyledAttributes(
                         context,
                         attrs,
-                        k.MaterialRadioButton,
-                        b_2.radioButtonStyle,
+                        R.styleable.MaterialRadioButton,
+                        R.attr.radioButtonStyle,
                         DEF_STYLE_RES);
 
         useMaterialThemeColors =
-                a.getBoolean(k.MaterialRadioButton_useMaterialThemeColors, false);
+                a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
         a.recycle();
     }
 
     private ColorStateList getMaterialThemeColorsTintList() {
         if (tintList == null) {
-            int controlActivatedColor = y.a(this, b_2.colorControlActivated);
-            int colorOnSurface = y.a(this, b_2.colorOnSurface);
-            int colorSurface = y.a(this, b_2.colorSurface);
+            int controlActivatedColor = MaterialColors.getColor(this, R.attr.colorControlActivated);
+            int colorOnSurface = MaterialColors.getColor(this, R.attr.colorOnSurface);
+            int colorSurface = MaterialColors.getColor(this, R.attr.colorSurface);
 
             int[] radioColorsList = new int[STATE_LIST.length];
-            radioColorsList[0] = y.a(colorSurface, controlActivatedColor, 1.0f);
-            radioColorsList[1] = y.a(colorSurface, colorOnSurface, 0.54f);
-            radioColorsList[2] = y.a(colorSurface, colorOnSurface, 0.38f);
-            radioColorsList[3] = y.a(colorSurface, colorOnSurface, 0.38f);
+            radioColorsList[0] = MaterialColors.layer(colorSurface, controlActivatedColor, 1.0f);
+            radioColorsList[1] = MaterialColors.layer(colorSurface, colorOnSurface, 0.54f);
+            radioColorsList[2] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
+            radioColorsList[3] = MaterialColors.layer(colorSurface, colorOnSurface, 0.38f);
 
             tintList = new ColorStateList(STATE_LIST, radioColorsList);
         }
@@ -82,7 +81,7 @@ public class MaterialRadioButton extends q {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (useMaterialThemeColors && CompoundButtonTint.getButtonTintList(this) == null) {
+        if (useMaterialThemeColors && CompoundButtonCompat.getButtonTintList(this) == null) {
             setUseMaterialThemeColors(true);
         }
     }
@@ -95,9 +94,9 @@ public class MaterialRadioButton extends q {
     public void setUseMaterialThemeColors(boolean useMaterialThemeColors) {
         this.useMaterialThemeColors = useMaterialThemeColors;
         if (useMaterialThemeColors) {
-            CompoundButtonTint.setButtonTintList(this, getMaterialThemeColorsTintList());
+            CompoundButtonCompat.setButtonTintList(this, getMaterialThemeColorsTintList());
         } else {
-            CompoundButtonTint.setButtonTintList(this, null);
+            CompoundButtonCompat.setButtonTintList(this, null);
         }
     }
 }
