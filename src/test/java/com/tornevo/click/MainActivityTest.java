@@ -1,7 +1,6 @@
 package com.tornevo.click;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -47,7 +46,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void noConfigAsksToTryAgain() throws Exception {
-        new File(serverFile("config.example/app/config.json").getPath()).renameTo(serverFile("config.json"));
+        serverFile("config.example/app/config.json").renameTo(serverFile("config.json"));
         MainActivity activity = launch();
         assertEquals(View.GONE, activity.balanceText.getVisibility());
         serverFile("config.json").renameTo(serverFile("config.example/app/config.json"));

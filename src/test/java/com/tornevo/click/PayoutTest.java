@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.nio.file.Files;
 
 /** J4 payout request, J5 score record and J6 root report, read back from the FTP server's files. */
