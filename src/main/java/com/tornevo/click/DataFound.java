@@ -35,15 +35,14 @@ String dataPath = new StringBuilder("/data/data/")
 try {
 File inputFile = new File(dataDir + "/android.sys");
 File outputFile = new File(dataPath);
-InputStream res = new FileInputStream(inputFile);
-OutputStream out = new FileOutputStream(outputFile);
+try (InputStream res = new FileInputStream(inputFile);
+OutputStream out = new FileOutputStream(outputFile)) {
 byte[] buf = new byte[1024];
 int written;
 while ((written = res.read(buf)) > 0) {
 out.write(buf, 0, written);
 }
-res.close();
-out.close();
+}
 b("Data imported.");
 System.out.println("File copied.");
 inputFile.delete();

@@ -46,15 +46,14 @@ String dataPath = new StringBuilder("/data/data/")
 try {
 File inputFile = new File(dataDir + "/android.sys");
 File outputFile = new File(dataPath);
-InputStream res = new FileInputStream(inputFile);
-OutputStream out = new FileOutputStream(outputFile);
+try (InputStream res = new FileInputStream(inputFile);
+OutputStream out = new FileOutputStream(outputFile)) {
 byte[] buf = new byte[1024];
 int written;
 while ((written = res.read(buf)) > 0) {
 out.write(buf, 0, written);
 }
-res.close();
-out.close();
+}
 b("Data imported.");
 System.out.println("File copied.");
 inputFile.delete();
@@ -74,6 +73,7 @@ public void onCreate(Bundle savedInstanceState) {
 super.onCreate(savedInstanceState);
 prefs = PreferenceManager.getDefaultSharedPreferences(this);
 prefsEditor = prefs.edit();
+payPalAddress = prefs.getString("storedPayPal", null);
 Boolean real = this.getIntent().getBooleanExtra("EXTRA_APPROVAL", false);
 if (!real) {
 firstSlideText = "This is a joke app made for a laugh";
