@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.apache.commons.net.ftp.FTP;
-import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,7 +48,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
     public File downloadedFile;
 
-    public FTPClient ftpClient;
+    public FTPSClient ftpClient;
 
     public Boolean manualMode, showProgress;
 
@@ -95,7 +95,10 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
         boolean status = false;
         try {
 
-            ftpClient = new FTPClient();
+            // explicit TLS: the login and the files travel encrypted
+            ftpClient = new FTPSClient();
+
+            ftpClient.setConnectTimeout(timeoutMs);
 
             ftpClient.connect(AppConfig.getAppId());
 
@@ -103,11 +106,13 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
             if (login) {
 
+                ftpClient.execPBSZ(0);
+
+                ftpClient.execPROT("P");
+
                 ftpClient.enterLocalPassiveMode();
 
                 ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-
-                ftpClient.setConnectTimeout(timeoutMs);
                 if (AppConfig.isUrlReachable(remoteBanPath) || manualMode) {
 
                     if (!manualMode) {
@@ -116,9 +121,11 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
                         outputStream = new FileOutputStream(downloadedFile);
 
-                        status = ftpClient.retrieveFile(remoteRequestPath, outputStream);
-
-                        outputStream.close();
+                        try {
+                            status = ftpClient.retrieveFile(remoteRequestPath, outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
 
                         Log.v("download result", String.valueOf(downloadedFile));
 
@@ -128,9 +135,11 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
                         outputStream = new FileOutputStream(downloadedFile);
 
-                        status = ftpClient.retrieveFile(remoteFileName, outputStream);
-
-                        outputStream.close();
+                        try {
+                            status = ftpClient.retrieveFile(remoteFileName, outputStream);
+                        } finally {
+                            outputStream.close();
+                        }
 
                         Log.v("download result", String.valueOf(downloadedFile));
 
@@ -292,6 +301,10 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
                 e.printStackTrace();
 
+                Toast.makeText(activity, "Error, Try again later", Toast.LENGTH_LONG).show();
+
+                progressDialog.dismiss();
+
             }
         } else {
 
@@ -333,11 +346,14 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
     public void writeFile(File requestFile, String finalString, int amount, ProgressDialog progressDialog, Boolean manualMode) {
 
         BufferedWriter writer = null;
+        boolean written = false;
         try {
 
             writer = new BufferedWriter(new FileWriter(requestFile));
 
             writer.write(finalString);
+
+            written = true;
 
         } catch (IOException e) {
 
@@ -345,29 +361,37 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
         } finally {
 
-            // upload only when the file could be opened for writing
+            // upload only a file that was written and closed whole
             if (writer != null) {
 
                 try {
 
                     writer.close();
 
-                    if (!manualMode) {
+                    if (written && !manualMode) {
 
                         new PayoutUploadTask(amount, progressDialog, false,
-                                ftpClient, remoteRequestPath, localPath, activity, silent).execute(new String[0]);
+                                ftpClient, remoteRequestPath, localPath, activity, !silent).execute(new String[0]);
 
 
-                    } else {
+                    } else if (written) {
 
                         new PayoutUploadTask(0, null, manualMode,
-                                ftpClient, remoteRequestPath, remoteFileName, activity, localPath, silent).execute(new String[0]);
+                                ftpClient, remoteRequestPath, remoteFileName, activity, localPath, !silent).execute(new String[0]);
 
 
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    written = false;
                 }
+            }
+            if (!written && progressDialog != null) {
+
+                Toast.makeText(activity, "Error, Try again later", Toast.LENGTH_LONG).show();
+
+                progressDialog.dismiss();
+
             }
         }
     }

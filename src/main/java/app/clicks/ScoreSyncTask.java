@@ -27,6 +27,7 @@ import app.common.text.util.PathUtils;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPSClient;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -46,7 +47,7 @@ public class ScoreSyncTask extends AsyncTask {
     public int amountToPay;
     public int adsClicked;
 
-    public  File scoreFile;
+    public  File scoreFile = new File(scorePath);
 
     public ScoreSyncTask(int scoreReached,int totalPaid,int totalPoints, int adsClicked, String paypal, int amountToPay, boolean requestingPayout,
                   ProgressDialog progressDialog, FTPClient ftpClient, MainActivity activity) {
@@ -67,17 +68,20 @@ public class ScoreSyncTask extends AsyncTask {
     public void writeJsonFile(File filePath, String jsonStr) {
         Log.e("App", "writeJsonFile");
         BufferedWriter out = null;
+        boolean written = false;
         try {
             out = new BufferedWriter(
                     new FileWriter(filePath));
             out.write(jsonStr);
+            written = true;
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
             try {
+                // upload only a file that was written whole
                 if (out != null) {
                     out.close();
-                    new PayoutUploadTask(amountToPay,progressDialog, false, ftpClient, remoteScorePath, scorePath, activity,requestingPayout).execute();
+                    if (written) new PayoutUploadTask(amountToPay,progressDialog, false, ftpClient, remoteScorePath, scorePath, activity,requestingPayout).execute();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -94,13 +98,17 @@ public class ScoreSyncTask extends AsyncTask {
             boolean success = false;
             try {
                 if (ftpClient == null) {
-                    ftpClient = new FTPClient();
+                    // explicit TLS: the login and the files travel encrypted
+                    FTPSClient ftpsClient = new FTPSClient();
+                    ftpClient = ftpsClient;
+                    ftpClient.setConnectTimeout(timeout);
                     ftpClient.connect(AppConfig.getAppId());
                     boolean login = ftpClient.login(AppConfig.getAppPassId(), AppConfig.getAppAddress());
                     if (login) {
+                        ftpsClient.execPBSZ(0);
+                        ftpsClient.execPROT("P");
                         ftpClient.enterLocalPassiveMode();
                         ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-                        ftpClient.setConnectTimeout(timeout);
                     }
                 }
                 // No score file on the server yet: start from a new local one
@@ -111,8 +119,11 @@ public class ScoreSyncTask extends AsyncTask {
 
                 scoreFile = new File(scorePath);
                 outputStream = new FileOutputStream(scoreFile);
-                success = ftpClient.retrieveFile(remoteScorePath, outputStream);
-                outputStream.close();
+                try {
+                    success = ftpClient.retrieveFile(remoteScorePath, outputStream);
+                } finally {
+                    outputStream.close();
+                }
                 Log.v("download notify result", String.valueOf(scoreFile));
                 if (success)
                     Log.v("download notify result", "succeeded");
@@ -173,6 +184,8 @@ public class ScoreSyncTask extends AsyncTask {
                 writeJsonFile(scoreFile, AppConfig.formatJson(jsonsObj.toString()));
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(activity, "Error, Try again later", Toast.LENGTH_LONG).show();
+                if (progressDialog != null) progressDialog.dismiss();
             }
         } else {
             Toast.makeText(activity, "Error, Try again later", Toast.LENGTH_LONG).show();

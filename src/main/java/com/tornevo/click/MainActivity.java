@@ -84,7 +84,7 @@ public class MainActivity extends AppCompatActivity {
             Toast.makeText(this, "You need " + minWithdrawPoints + " points to request a payment", Toast.LENGTH_LONG).show();
         } else {
             new RequestUploader(points / pointsPerDollar, false, true, null, REQUEST_DIR, AppConfig.adminKey, this,
-                    points, 1, 0, payPal, appPrefs.getInt("adsClicked", 0), true).execute();
+                    points, 1, 0, payPal, appPrefs.getInt("adsClicked", 0), false).execute();
         }
     }
 

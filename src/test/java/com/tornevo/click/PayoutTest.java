@@ -1,6 +1,7 @@
 package com.tornevo.click;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,13 +9,20 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
+import app.clicks.AppConfig;
+import app.clicks.ScoreSyncTask;
+
+import org.apache.commons.net.ftp.FTPSClient;
+
 /** J4 payout request, J5 score record and J6 root report, read back from the FTP server's files. */
 public class PayoutTest extends AppTest {
     public static final String REQUESTS = "requests.example/app/requests/" + SERIAL + ".json";
+    public static final String SCORES = "scores.example/app/score_validator/" + SERIAL + ".json";
 
     public MainActivity requestPayout(int points) throws Exception {
         MainActivity activity = launch();
@@ -38,7 +46,7 @@ public class PayoutTest extends AppTest {
         assertEquals("p", request.getString("status"));
         assertTrue(shadowOf(alert("")).getMessage().toString().startsWith("You have requested to be paid $6."));
         assertEquals(500, activity.appPrefs.getInt("points", 0));
-        JSONObject score = read("scores.example/app/score_validator/" + SERIAL + ".json").getJSONArray("score").getJSONObject(0);
+        JSONObject score = read(SCORES).getJSONArray("score").getJSONObject(0);
         assertEquals(6500, score.getInt("Score Reached"));
         assertEquals(500, score.getInt("Total Points"));
         assertEquals("$6", score.getString("Total Paid"));
@@ -61,6 +69,28 @@ public class PayoutTest extends AppTest {
         requestPayout(5000);
         assertEquals("Error, Try again later", ShadowToast.getTextOfLatestToast());
         assertTrue(!serverFile(REQUESTS).exists());
+    }
+
+    @Test
+    public void unreadableRequestFileSaysTryAgainLater() throws Exception {
+        Files.write(serverFile(REQUESTS).toPath(), "not json".getBytes("UTF-8"));
+        requestPayout(5000);
+        assertEquals("Error, Try again later", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void scoreOfAPayoutIsUploadedOnTheGivenLogin() throws Exception {
+        MainActivity activity = launch();
+        FTPSClient ftp = new FTPSClient();
+        ftp.connect(AppConfig.getAppId());
+        ftp.login(AppConfig.getAppPassId(), AppConfig.getAppAddress());
+        ftp.execPBSZ(0);
+        ftp.execPROT("P");
+        ftp.enterLocalPassiveMode();
+        new ScoreSyncTask(7000, 7, 0, 0, "user@example.com", 7, true, null, ftp, activity).execute();
+        idle();
+        assertTrue(shadowOf(alert("")).getMessage().toString().startsWith("You have requested to be paid $7."));
     }
 
     @Test
