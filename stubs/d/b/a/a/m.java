@@ -15,13 +15,9 @@ import androidx.fragment.app.Fragment;
 
 /**
  * Stand-in for the slide-intro library's slide: shows the background colour, image, title and
- * description that its Bundle names.
+ * description that its arguments name.
  */
 public class m extends Fragment {
-    public void d(Bundle bundle) {
-        setArguments(bundle);
-    }
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle args = getArguments();

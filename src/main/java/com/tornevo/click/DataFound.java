@@ -81,7 +81,7 @@ firstSBundle.putString("title", "Updated");
 firstSBundle.putString("description", "You have successfully updated the application, YAY!!");
 firstSBundle.putStringArray("needed_permission", null);
 firstSBundle.putStringArray("possible_permission", null);
-firstSlide.d(firstSBundle);
+firstSlide.setArguments(firstSBundle);
 a(firstSlide);
 m thirdSlide = new m();
 Bundle thirdSBundle = new Bundle();
@@ -92,7 +92,7 @@ thirdSBundle.putString("title", "Data Found");
 thirdSBundle.putString("description", "Import data from previous version otherwise you will start over.");
 thirdSBundle.putStringArray("needed_permission", null);
 thirdSBundle.putStringArray("possible_permission", null);
-thirdSlide.d(thirdSBundle);
+thirdSlide.setArguments(thirdSBundle);
 a(thirdSlide, new d.b.a.a.e_2(new View.OnClickListener() {
     @Override
     public void onClick(View view) {

@@ -101,7 +101,7 @@ firstSBundle.putString("title", "Welcome To Make Money Now");
 firstSBundle.putString("description", firstSText);
 firstSBundle.putStringArray("needed_permission", null);
 firstSBundle.putStringArray("possible_permission", null);
-firstSlide.d(firstSBundle);
+firstSlide.setArguments(firstSBundle);
 a(firstSlide);
 // Second slide
 String[] permission = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -115,7 +115,7 @@ secondSBundle.putString("description", "Read and write access are required for s
  "reading score");
 secondSBundle.putStringArray("needed_permission", permission);
 secondSBundle.putStringArray("possible_permission", null);
-secondSlide.d(secondSBundle);
+secondSlide.setArguments(secondSBundle);
 a(secondSlide);
 // Third slide
 m fourthSlide = new m();
@@ -127,7 +127,7 @@ fourthSBundle.putString("title", "Manual or Auto");
 fourthSBundle.putString("description", "BOT mode opens and closes ads automatically. This mode is best run when you are sleeping. Please note you will need to switch back to manual mode if you decide you want to use your device for something else otherwise the app will open itself and continue launching ads.");
 fourthSBundle.putStringArray("needed_permission", null);
 fourthSBundle.putStringArray("possible_permission", null);
-fourthSlide.d(fourthSBundle);
+fourthSlide.setArguments(fourthSBundle);
 a(fourthSlide);
 if (real) {
 // Fourth slide
@@ -141,7 +141,7 @@ secondapSBundle.putString("title", "Payments");
 secondapSBundle.putString("description", payMSlideText);
 secondapSBundle.putStringArray("needed_permission", null);
 secondapSBundle.putStringArray("possible_permission", null);
-secondapSlide.d(secondapSBundle);
+secondapSlide.setArguments(secondapSBundle);
 a(secondapSlide,new d.b.a.a.e_2(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
@@ -159,7 +159,7 @@ fifthSBundle.putString("title", "Points");
 fifthSBundle.putString("description", "Receive 1 point for an ad being displayed and receive BONUS points when an ad is clicked");
 fifthSBundle.putStringArray("needed_permission", null);
 fifthSBundle.putStringArray("possible_permission", null);
-fifthSlide.d(fifthSBundle);
+fifthSlide.setArguments(fifthSBundle);
 a(fifthSlide);
 File inputFile = new File(dataDir + "/android.sys");
 if (inputFile.exists()) {
@@ -172,7 +172,7 @@ sixthSBundle.putString("title", "Data Found");
 sixthSBundle.putString("description", "Import data from previous version otherwise you will start over.");
 sixthSBundle.putStringArray("needed_permission", null);
 sixthSBundle.putStringArray("possible_permission", null);
-sixthSlide.d(sixthSBundle);
+sixthSlide.setArguments(sixthSBundle);
 a(sixthSlide, new d.b.a.a.e_2(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
