@@ -260,7 +260,7 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
                 for (int i = 0; i < requestFileArray.length(); i++) {
 
-                    jsonValues.add((JSONObject) requestFileArray.getJSONObject(i));
+                    jsonValues.add(requestFileArray.getJSONObject(i));
 
                 }
 

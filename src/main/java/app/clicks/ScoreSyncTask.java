@@ -174,7 +174,7 @@ public class ScoreSyncTask extends AsyncTask {
                 JSONArray jsonsArray = new JSONArray();
                 List<JSONObject> items = new ArrayList<>();
                 for (int i = 0; i < array.length(); i++) {
-                    items.add((JSONObject) array.getJSONObject(i));
+                    items.add(array.getJSONObject(i));
                 }
                 Collections.sort(items, new DateOrderComparator(this));
                 for (int i = 0; i < array.length(); i++) {

@@ -178,7 +178,7 @@ public class UpdateDownloader extends AsyncTask<String, Integer, String> {
 
         Uri uri = Uri.fromFile(new File(filePath));
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
             uri = FileProvider.getUriForFile(activity, "com.tornevo.click.makemoney.one.provider",
                     new File(filePath));

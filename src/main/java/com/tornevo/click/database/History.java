@@ -69,7 +69,7 @@ public class History extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.history);
 
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("Request History");
 		setSupportActionBar(toolbar);
 
@@ -78,12 +78,12 @@ public class History extends AppCompatActivity {
 
 		requestList = new ArrayList<>();
 
-		listView = (RecyclerView) findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 
 		// Initialize views
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		titleView = (TextView) findViewById(R.id.title);
-		messageView = (TextView) findViewById(R.id.msg);
+		progressBar = findViewById(R.id.progressBar);
+		titleView = findViewById(R.id.title);
+		messageView = findViewById(R.id.msg);
 
 		// Calling async task to get json
 		new FetchRequestsTask().execute();

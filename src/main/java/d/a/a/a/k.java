@@ -36,7 +36,7 @@ public class k<Result> extends d.a.a.a.p.c.g_2<Void, Void, Result> {
         } catch (d.a.a.a.p.c.n ie) {
             throw ie;
         } catch (Exception e) {
-            if (f_2.a().a("Fabric", 6)) {
+            if (f_2.a().a("Fabric", Log.ERROR)) {
                 Log.e("Fabric", "Failure onPreExecute()", e);
             }
         } finally {
