@@ -46,12 +46,12 @@ public class VersionCheckTask extends AsyncTask {
             String response = payloadReader.read();
             payloadReader.finish();
             JSONObject json = new JSONObject(response);
-            PayloadReader firstPayloadReader = new PayloadReader(secondPayload);
-            String responseb = firstPayloadReader.read();
-            firstPayloadReader.finish();
-            JSONObject jsonb = new JSONObject(responseb);
-            config.setAutoRootBan(jsonb);
-            AppConfig.setManualBans(jsonb);
+            PayloadReader secondPayloadReader = new PayloadReader(secondPayload);
+            String secondResponse = secondPayloadReader.read();
+            secondPayloadReader.finish();
+            JSONObject secondJson = new JSONObject(secondResponse);
+            config.setAutoRootBan(secondJson);
+            AppConfig.setManualBans(secondJson);
             config.setTotalScore(json);
             config.setMinWithdrawal(json);
             config.setMaxWithdrawal(json);
