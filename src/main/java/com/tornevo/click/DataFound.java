@@ -83,17 +83,17 @@ firstSBundle.putStringArray("needed_permission", null);
 firstSBundle.putStringArray("possible_permission", null);
 firstSlide.setArguments(firstSBundle);
 a(firstSlide);
-m thirdSlide = new m();
-Bundle thirdSBundle = new Bundle();
-thirdSBundle.putInt("background_color", R.color.seventh_slide_background);
-thirdSBundle.putInt("buttons_color", R.color.seventh_slide_buttons);
-thirdSBundle.putInt("image", R.drawable.data);
-thirdSBundle.putString("title", "Data Found");
-thirdSBundle.putString("description", "Import data from previous version otherwise you will start over.");
-thirdSBundle.putStringArray("needed_permission", null);
-thirdSBundle.putStringArray("possible_permission", null);
-thirdSlide.setArguments(thirdSBundle);
-a(thirdSlide, new d.b.a.a.e_2(new View.OnClickListener() {
+m secondSlide = new m();
+Bundle secondSBundle = new Bundle();
+secondSBundle.putInt("background_color", R.color.seventh_slide_background);
+secondSBundle.putInt("buttons_color", R.color.seventh_slide_buttons);
+secondSBundle.putInt("image", R.drawable.data);
+secondSBundle.putString("title", "Data Found");
+secondSBundle.putString("description", "Import data from previous version otherwise you will start over.");
+secondSBundle.putStringArray("needed_permission", null);
+secondSBundle.putStringArray("possible_permission", null);
+secondSlide.setArguments(secondSBundle);
+a(secondSlide, new d.b.a.a.e_2(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
 importBackupFrom(DataFound.this,getPackageName() + "_preferences.xml");

@@ -91,14 +91,13 @@ page.setAlpha(offset);
 }
 };
 // First slide
-String firstSText = firstSlideText;
 m firstSlide = new m();
 Bundle firstSBundle = new Bundle();
 firstSBundle.putInt("background_color", R.color.first_slide_background);
 firstSBundle.putInt("buttons_color", R.color.first_slide_buttons);
 firstSBundle.putInt("image", R.mipmap.icon);
 firstSBundle.putString("title", "Welcome To Make Money Now");
-firstSBundle.putString("description", firstSText);
+firstSBundle.putString("description", firstSlideText);
 firstSBundle.putStringArray("needed_permission", null);
 firstSBundle.putStringArray("possible_permission", null);
 firstSlide.setArguments(firstSBundle);
@@ -118,31 +117,30 @@ secondSBundle.putStringArray("possible_permission", null);
 secondSlide.setArguments(secondSBundle);
 a(secondSlide);
 // Third slide
-m fourthSlide = new m();
-Bundle fourthSBundle = new Bundle();
-fourthSBundle.putInt("background_color", R.color.second_slide_background);
-fourthSBundle.putInt("buttons_color", R.color.second_slide_buttons);
-fourthSBundle.putInt("image", R.drawable.manualbot);
-fourthSBundle.putString("title", "Manual or Auto");
-fourthSBundle.putString("description", "BOT mode opens and closes ads automatically. This mode is best run when you are sleeping. Please note you will need to switch back to manual mode if you decide you want to use your device for something else otherwise the app will open itself and continue launching ads.");
-fourthSBundle.putStringArray("needed_permission", null);
-fourthSBundle.putStringArray("possible_permission", null);
-fourthSlide.setArguments(fourthSBundle);
-a(fourthSlide);
+m thirdSlide = new m();
+Bundle thirdSBundle = new Bundle();
+thirdSBundle.putInt("background_color", R.color.second_slide_background);
+thirdSBundle.putInt("buttons_color", R.color.second_slide_buttons);
+thirdSBundle.putInt("image", R.drawable.manualbot);
+thirdSBundle.putString("title", "Manual or Auto");
+thirdSBundle.putString("description", "BOT mode opens and closes ads automatically. This mode is best run when you are sleeping. Please note you will need to switch back to manual mode if you decide you want to use your device for something else otherwise the app will open itself and continue launching ads.");
+thirdSBundle.putStringArray("needed_permission", null);
+thirdSBundle.putStringArray("possible_permission", null);
+thirdSlide.setArguments(thirdSBundle);
+a(thirdSlide);
 if (real) {
 // Fourth slide
-String payMSlideText = paymentSlideText;
-m secondapSlide = new m();
-Bundle secondapSBundle = new Bundle();
-secondapSBundle.putInt("background_color", R.color.third_slide_background);
-secondapSBundle.putInt("buttons_color", R.color.third_slide_buttons);
-secondapSBundle.putInt("image", R.drawable.monney);
-secondapSBundle.putString("title", "Payments");
-secondapSBundle.putString("description", payMSlideText);
-secondapSBundle.putStringArray("needed_permission", null);
-secondapSBundle.putStringArray("possible_permission", null);
-secondapSlide.setArguments(secondapSBundle);
-a(secondapSlide,new d.b.a.a.e_2(new View.OnClickListener() {
+m paymentSlide = new m();
+Bundle paymentSBundle = new Bundle();
+paymentSBundle.putInt("background_color", R.color.third_slide_background);
+paymentSBundle.putInt("buttons_color", R.color.third_slide_buttons);
+paymentSBundle.putInt("image", R.drawable.monney);
+paymentSBundle.putString("title", "Payments");
+paymentSBundle.putString("description", paymentSlideText);
+paymentSBundle.putStringArray("needed_permission", null);
+paymentSBundle.putStringArray("possible_permission", null);
+paymentSlide.setArguments(paymentSBundle);
+a(paymentSlide,new d.b.a.a.e_2(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
 openPayPalDialog(IntroActivity.this);
