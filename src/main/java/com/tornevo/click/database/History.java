@@ -35,9 +35,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -238,8 +236,7 @@ public class History extends AppCompatActivity {
 			// Lets the adapter call back into this task through RequestListener.
 			adapter.listener = this;
 			// The adapter is wrapped twice before it reaches the RecyclerView.
-			AlphaInAnimationAdapter mWrappedAdapter = new AlphaInAnimationAdapter(adapter);
-			listView.setAdapter(new ScaleInAnimationAdapter(mWrappedAdapter));
+			listView.setAdapter(new ScaleInAnimationAdapter(new AlphaInAnimationAdapter(adapter)));
 		}
 
 	}
@@ -249,10 +246,9 @@ public class History extends AppCompatActivity {
 		// The comparison ignores case, and an empty ban list always gives false.
 		String[] bannedIds = AppConfig.manualBans;
 		String deviceId = AppConfig.deviceSerial;
-		List<String> bannedList = Arrays.asList(bannedIds);
 		boolean banned = false;
 
-		for (String id : bannedList) {
+		for (String id : bannedIds) {
 			if (id.equalsIgnoreCase(deviceId)) {
 				banned = true;
 				break;
