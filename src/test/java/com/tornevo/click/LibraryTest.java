@@ -30,7 +30,7 @@ import d.a.a.a.l;
 import d.a.a.a.p.b.s;
 import d.a.a.a.p.c.e_2;
 
-/** L1 MaterialRadioButton and L2 kit initialisation: the examples of the two library copies. */
+/** MaterialRadioButton and kit initialisation: the examples of the two library copies. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
     @Test
@@ -87,7 +87,7 @@ public class LibraryTest {
     public void readyKitRunsInTheBackgroundTimed() {
         Kit kit = new Kit().start();
         assertEquals(Arrays.asList("Kit"), kit.ran);
-        assertEquals("Kit", kit.c_4.result);
+        assertEquals("Kit", kit.initializationTask.result);
         List<String> phases = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("KitInitialization")) {
             phases.add(item.msg.substring(0, item.msg.indexOf(' ')));
@@ -100,7 +100,7 @@ public class LibraryTest {
         Kit kit = new Kit();
         kit.ready = false;
         kit.start();
-        assertTrue(kit.c_4.c());
+        assertTrue(kit.initializationTask.c());
         assertTrue(kit.ran.isEmpty());
     }
 

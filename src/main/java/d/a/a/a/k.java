@@ -9,17 +9,17 @@ import d.a.a.a.p.b.w;
  * "KitInitialization" trace.
  */
 public class k<Result> extends d.a.a.a.p.c.g_2<Void, Void, Result> {
-    public final l<Result> p;
+    public final l<Result> kit;
 
     public k(l<Result> kit) {
-        this.p = kit;
+        this.kit = kit;
     }
 
     @Override
     public Result a(Void... params) {
         w bgTrace = a("doInBackground");
         // When c() is true the kit's a() is skipped and the result is null.
-        Result result = !c() ? this.p.a() : null;
+        Result result = !c() ? this.kit.a() : null;
         bgTrace.b();
         return result;
     }
@@ -32,7 +32,7 @@ public class k<Result> extends d.a.a.a.p.c.g_2<Void, Void, Result> {
         // rethrown after that block runs.
         boolean isReady = false;
         try {
-            isReady = this.p.t();
+            isReady = this.kit.t();
         } catch (d.a.a.a.p.c.n ie) {
             throw ie;
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class k<Result> extends d.a.a.a.p.c.g_2<Void, Void, Result> {
 
     public final w a(String tag) {
         // For a kit whose b() is "x", the trace is named "x.onPreExecute".
-        w trace = new w(this.p.b() + "." + tag, "KitInitialization");
+        w trace = new w(this.kit.b() + "." + tag, "KitInitialization");
         trace.a();
         return trace;
     }

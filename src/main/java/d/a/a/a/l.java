@@ -7,15 +7,15 @@ import d.a.a.a.p.b.s;
 import java.io.File;
 
 public abstract class l<Result> implements Comparable {
-    public f_2 b_4;
-    public Context d_4;
+    public f_2 kitInfo;
+    public Context context;
     /**
      * Read once per instance. It is null when the class has no e_2 annotation, which e() checks.
      */
-    public final d.a.a.a.p.c.e_2 g = getClass().getAnnotation(d.a.a.a.p.c.e_2.class);
-    public i<Result> e;
-    public s f;
-    public k<Result> c_4 = new k<>(this);
+    public final d.a.a.a.p.c.e_2 dependsOn = getClass().getAnnotation(d.a.a.a.p.c.e_2.class);
+    public i<Result> callback;
+    public s settings;
+    public k<Result> initializationTask = new k<>(this);
 
     public abstract Result a();
 
@@ -38,10 +38,10 @@ public abstract class l<Result> implements Comparable {
     }
 
     public void a(Context context, f_2 kitInfo, i<Result> callback, s settings) {
-        this.b_4 = kitInfo;
-        this.d_4 = new g_2(context, b(), c());
-        this.e = callback;
-        this.f = settings;
+        this.kitInfo = kitInfo;
+        this.context = new g_2(context, b(), c());
+        this.callback = callback;
+        this.settings = settings;
     }
 
     public String c() {
@@ -74,12 +74,12 @@ public abstract class l<Result> implements Comparable {
     }
 
     public boolean e() {
-        return this.g != null;
+        return this.dependsOn != null;
     }
 
     public final void q() {
-        // b_4 is set only by a(Context, ...), so that method must run before q().
-        this.c_4.a(this.b_4.c, new Void[]{null});
+        // kitInfo is set only by a(Context, ...), so that method must run before q().
+        this.initializationTask.a(this.kitInfo.c, new Void[]{null});
     }
 
     /**
@@ -88,7 +88,7 @@ public abstract class l<Result> implements Comparable {
      */
     public boolean a(l other) {
         if (e()) {
-            for (Class cls : this.g.value()) {
+            for (Class cls : this.dependsOn.value()) {
                 if (cls.isAssignableFrom(other.getClass())) {
                     return true;
                 }
