@@ -16,7 +16,7 @@ import java.nio.file.Files;
 
 import app.clicks.AppConfig;
 
-/** J7: the update download from the version check's alert. */
+/** The update download from the version check's alert. */
 public class DownloadTest extends AppTest {
     public MainActivity download(String link) throws Exception {
         setConfig("externalLink", link);

@@ -15,7 +15,7 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.nio.file.Files;
 
-/** J8: the History screen, opened from MainActivity. */
+/** The History screen, opened from MainActivity. */
 public class HistoryTest extends AppTest {
     public static final String REQUEST = "{\"amount\": \"$%d\", \"date\": \"0%d-01-2020 ~1:00 PM\", \"paypal\": \"user@example.com\", \"status\": \"%s\"}";
 

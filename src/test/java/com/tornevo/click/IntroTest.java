@@ -29,7 +29,7 @@ import java.nio.file.Files;
 
 import app.clicks.AppConfig;
 
-/** J2 the intro slides and the PayPal dialog, J3 the backup import. */
+/** The intro slides, the PayPal dialog and the backup import. */
 public class IntroTest extends AppTest {
     public static final String PACKAGE = "com.tornevo.click.makemoney.one";
     public static final File PREFS = new File("/data/data/" + PACKAGE + "/shared_prefs/" + PACKAGE + "_preferences.xml");

@@ -16,7 +16,7 @@ import java.io.File;
 
 import app.clicks.AppConfig;
 
-/** J1: the start and its version check. */
+/** The start and its version check. */
 public class MainActivityTest extends AppTest {
     @Test
     public void versionCheckAppliesTheConfig() throws Exception {

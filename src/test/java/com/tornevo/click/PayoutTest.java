@@ -19,7 +19,7 @@ import app.clicks.ScoreSyncTask;
 
 import org.apache.commons.net.ftp.FTPSClient;
 
-/** J4 payout request, J5 score record and J6 root report, read back from the FTP server's files. */
+/** Payout request, score record and root report, read back from the FTP server's files. */
 public class PayoutTest extends AppTest {
     public static final String REQUESTS = "requests.example/app/requests/" + SERIAL + ".json";
     public static final String SCORES = "scores.example/app/score_validator/" + SERIAL + ".json";
