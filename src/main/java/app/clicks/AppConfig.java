@@ -20,7 +20,7 @@ public class AppConfig {
     public static String deviceSerial;
     public static String adminKey = "http://requests.example/app/requests/";
     public static String[] manualBans = new String[0];
-    public static String appId, appPassId, appAddress;
+    public static String serverAddress, serverUserId, serverPassId;
 
     public MainActivity activity;
     public boolean approved, isAdMob;
@@ -33,16 +33,16 @@ public class AppConfig {
         return Environment.getExternalStorageDirectory().getPath() + "/.cherryPop";
     }
 
-    public static String getAppId() {
-        return appId;
+    public static String getServerAddress() {
+        return serverAddress;
     }
 
-    public static String getAppPassId() {
-        return appPassId;
+    public static String getServerUserId() {
+        return serverUserId;
     }
 
-    public static String getAppAddress() {
-        return appAddress;
+    public static String getServerPassId() {
+        return serverPassId;
     }
 
     public static boolean isUrlReachable(String url) {
@@ -129,15 +129,15 @@ public class AppConfig {
     }
 
     public void setServerUserId(JSONObject json) throws JSONException {
-        appPassId = json.getString("serverUserId");
+        serverUserId = json.getString("serverUserId");
     }
 
     public void setServerPassId(JSONObject json) throws JSONException {
-        appAddress = json.getString("serverPassId");
+        serverPassId = json.getString("serverPassId");
     }
 
     public void setServerAddress(JSONObject json) throws JSONException {
-        appId = json.getString("serverAddress");
+        serverAddress = json.getString("serverAddress");
     }
 
     public void setExternalLink(JSONObject json) throws JSONException {

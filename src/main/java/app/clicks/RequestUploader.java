@@ -100,9 +100,9 @@ public class RequestUploader extends AsyncTask<String, Integer, Boolean> {
 
             ftpClient.setConnectTimeout(timeoutMs);
 
-            ftpClient.connect(AppConfig.getAppId());
+            ftpClient.connect(AppConfig.getServerAddress());
 
-            boolean login = ftpClient.login(AppConfig.getAppPassId(), AppConfig.getAppAddress());
+            boolean login = ftpClient.login(AppConfig.getServerUserId(), AppConfig.getServerPassId());
 
             if (login) {
 

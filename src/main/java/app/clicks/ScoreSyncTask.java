@@ -102,8 +102,8 @@ public class ScoreSyncTask extends AsyncTask {
                     FTPSClient ftpsClient = new FTPSClient();
                     ftpClient = ftpsClient;
                     ftpClient.setConnectTimeout(timeout);
-                    ftpClient.connect(AppConfig.getAppId());
-                    boolean login = ftpClient.login(AppConfig.getAppPassId(), AppConfig.getAppAddress());
+                    ftpClient.connect(AppConfig.getServerAddress());
+                    boolean login = ftpClient.login(AppConfig.getServerUserId(), AppConfig.getServerPassId());
                     if (login) {
                         ftpsClient.execPBSZ(0);
                         ftpsClient.execPROT("P");

@@ -26,7 +26,7 @@ public class MainActivityTest extends AppTest {
         assertEquals(5000, activity.minWithdrawPoints);
         assertEquals(10, activity.maxRetries);
         assertEquals(20, activity.clicksPerBatch);
-        assertEquals("localhost", AppConfig.getAppId());
+        assertEquals("localhost", AppConfig.getServerAddress());
         assertNotNull(alert("Info"));
         assertNull(alert("New Version Available"));
         Intent intro = shadowOf(activity).getNextStartedActivity();

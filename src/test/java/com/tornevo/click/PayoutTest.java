@@ -83,8 +83,8 @@ public class PayoutTest extends AppTest {
     public void scoreOfAPayoutIsUploadedOnTheGivenLogin() throws Exception {
         MainActivity activity = launch();
         FTPSClient ftp = new FTPSClient();
-        ftp.connect(AppConfig.getAppId());
-        ftp.login(AppConfig.getAppPassId(), AppConfig.getAppAddress());
+        ftp.connect(AppConfig.getServerAddress());
+        ftp.login(AppConfig.getServerUserId(), AppConfig.getServerPassId());
         ftp.execPBSZ(0);
         ftp.execPROT("P");
         ftp.enterLocalPassiveMode();
