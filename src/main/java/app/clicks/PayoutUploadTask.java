@@ -22,7 +22,7 @@ public class PayoutUploadTask extends AsyncTask {
     public String remotePath, remoteRootPath, localPath;
     public int amount;
     public Boolean isRoot;
-    public String localScorePath = AppConfig.getStorageDir() + "/file.json";
+    public String localBanListPath = AppConfig.getStorageDir() + "/file.json";
     public boolean showPayoutDialog;
 
     public PayoutUploadTask(int amount, ProgressDialog progressDialog, Boolean isRoot, FTPClient ftpClient, String remotePath, String remoteRootPath, MainActivity activity , String filePath, boolean showPayoutDialog) {
@@ -59,7 +59,7 @@ public class PayoutUploadTask extends AsyncTask {
                 inputStream = new FileInputStream(new File(localPath));
                 success = ftpClient.storeFile(remotePath, inputStream);
             } else {
-                inputStream = new FileInputStream(new File(localScorePath));
+                inputStream = new FileInputStream(new File(localBanListPath));
                 success = ftpClient.storeFile(remoteRootPath, inputStream);
             }
             inputStream.close();
@@ -99,12 +99,12 @@ public class PayoutUploadTask extends AsyncTask {
                 }
             }
         } else {
-            File file = new File(localScorePath);
+            File file = new File(localBanListPath);
             if (file.exists()) {
                 if (file.delete()) {
-                    PathUtils.printPath(PathUtils.startPath("file Deleted :"), localScorePath, System.out);
+                    PathUtils.printPath(PathUtils.startPath("file Deleted :"), localBanListPath, System.out);
                 } else {
-                    PathUtils.printPath(PathUtils.startPath("file not Deleted :"), localScorePath, System.out);
+                    PathUtils.printPath(PathUtils.startPath("file not Deleted :"), localBanListPath, System.out);
                 }
             }
         }
